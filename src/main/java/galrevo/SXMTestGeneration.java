@@ -1,0 +1,55 @@
+package galrevo;
+
+import core.SXM;
+
+import org.jdom.Document;
+
+import util.DefinitionNotFoundException;
+import util.XML;
+
+public class SXMTestGeneration {
+	private SXM fsm = null;
+	
+	public void generateTests(int k, String setsFileName, String outputFileName, String classFile) throws DefinitionNotFoundException {
+		//create the FSM
+		try {
+			// classFile must name an SXM with a public no-argument constructor; if loading fails,
+			// fsm stays null and the next line throws.
+			fsm = (SXM)Class.forName(classFile).newInstance();
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		}
+		fsm.setSilent(true);
+
+		//configure the testcase generator
+		TestCaseGenerator ts = new TestCaseGenerator();
+		ts.setAutomaton(fsm);
+		//read sets
+		if(setsFileName != null
+				&& setsFileName.length() != 0) {
+			SetsReader setsReader = new SetsReader();
+			// Optional sets file; without it the automaton keeps whatever sets it computes itself.
+			setsReader.readSets(setsFileName, fsm);
+		}
+		//configure file outputs
+		ConcreteTestCaseGenerator xmlgen = new XMLTestCaseGenerator();
+		ts.setConcreteTestCaseGenerator(xmlgen);
+
+		//generate tests
+		ts.generateTestSet(k);
+		
+		//output results
+		Document doc = ((XMLTestCaseGenerator)xmlgen).getDoc();
+		// An empty output name prints the document instead of saving it; a null name throws.
+		if(outputFileName.length() != 0) {
+			XML.saveToFile(doc,outputFileName);
+		} else {
+			XML.p(doc);
+		}
+	}
+
+}
