@@ -121,7 +121,7 @@ public class AnimatorFSM {
 		}
 		// Check for missing spec name:
 		if( i == args.length ) {
-			System.err.println( "Usage: java core.AnimatorFSM [-verbose] [-i afile] [-o afile] <class>" );
+			System.err.println( "Usage: java ui.AnimatorFSM [-verbose] [-i afile] [-o afile] <class>" );
 			System.exit( -1 );
 		}
 		else

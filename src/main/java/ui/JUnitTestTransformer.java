@@ -20,7 +20,7 @@ public class JUnitTestTransformer {
 		String classUnderTest = "";
 		String testingClass = "";
 		String xmlFileName = "";
-		String usage = "Usage: java core.JUnitTestTransformer [-verbose]  [-t className] [-path filePath] -c className xmlFile"; 
+		String usage = "Usage: java ui.JUnitTestTransformer [-verbose]  [-t className] [-path filePath] -c className xmlFile"; 
 		
 		// Preprocessing command line arguments:
 		while( i < args.length && args[i].startsWith("-") ) {

@@ -103,7 +103,7 @@ public class SXMBaseGenerator {
 		if( i == args.length ) {
 			// The XML definition file is the one required positional argument. It must follow all
 			// options.
-			System.err.println( "Usage: java core.SXMBaseGenerator [-verbose] [-overwrite]  [-path apath] [-base afile] [-func afile] filename.xml" );
+			System.err.println( "Usage: java ui.SXMBaseGenerator [-verbose] [-overwrite]  [-path apath] [-base afile] [-func afile] filename.xml" );
 			System.exit( -1 );
 		}
 		else

@@ -68,7 +68,7 @@ public class SXMTestGen {
 		
 		// Check for missing spec name:
 		if( i == args.length ) { 
-			System.err.println( "Usage: java core.SXMTestGen [-verbose] [-k number] [-sets afile] [-o afile] classFile" );
+			System.err.println( "Usage: java ui.SXMTestGen [-verbose] [-k number] [-sets afile] [-o afile] classFile" );
 			System.exit( -1 );
 		}
 		else
