@@ -44,7 +44,7 @@ public class SXMBaseGeneration {
     private String baseoutputfile = null;
     private String funcoutputfile = null;
     private String inputfile = null;
-    private String javaPath = null;
+    private String javaPath = ".";
 
 
     List<String> states = new ArrayList<String>();

@@ -147,7 +147,7 @@ public class AnimatorFSM {
 		// Decide on mode of animation:
 		if( filename != null ) { // animate from file
 			try {
-				animator.batchAnimation(filename);
+				animator.batchAnimation(filename, mode);
 			} catch (NullSXMValueException e1) {
 				e1.printStackTrace();
 				System.exit(-1);
@@ -158,7 +158,7 @@ public class AnimatorFSM {
 					System.out.println( "\nInputs/Outputs saved in file: "+ animator.outfilename );
 		}
 		else	
-			animator.interactiveAnimation();
+			animator.interactiveAnimation(mode);
 		
 	}
 
@@ -198,8 +198,10 @@ public class AnimatorFSM {
 
 /**
  * Starts an interactive animation session.   
+ * 
+ * @param mode SXM.CONTINUE_ON_ERROR, or SXM.TERMINATE_ON_ERROR with option t
  */
-	private void interactiveAnimation() {
+	private void interactiveAnimation(int mode) {
 		// Read input from screen:
 		InputStreamReader inp = new InputStreamReader(System.in);
 		BufferedReader br = new BufferedReader(inp);
@@ -291,7 +293,7 @@ public class AnimatorFSM {
 			}
 			// Produce response:
 			Output response = null;
-			response = this.getFsm().animateStep(input, 0);
+			response = this.getFsm().animateStep(input, mode);
 			// Write out output:
 			if( response != null ) {
 				System.out.println( "Output : "+ response );
@@ -304,10 +306,11 @@ public class AnimatorFSM {
  * Starts a batch animation.   
  * 
  * @param filename The name of the XML file containing inputs.   
+ * @param mode SXM.CONTINUE_ON_ERROR, or SXM.TERMINATE_ON_ERROR with option t
  * 
  * @throws NullSXMValueException 
  */
-	private void batchAnimation( String filename ) throws NullSXMValueException {		
+	private void batchAnimation( String filename, int mode ) throws NullSXMValueException {		
 		Input input; // stores next input
 		Output response; // stores response
 		Element outputElement; // stores output information following an input (general node)
@@ -340,7 +343,7 @@ public class AnimatorFSM {
 			// Get response:
 			response = null;
 			try {
-				response = this.getFsm().animateStep(input, 0);
+				response = this.getFsm().animateStep(input, mode);
 			} catch( Exception e1 ) {
 				System.err.println( e1 );
 				e1.printStackTrace();
@@ -348,10 +351,12 @@ public class AnimatorFSM {
 				// far, is still saved below.
 				break;
 			}
-			if( response == null)
+			// A null response (an input outside the alphabet, or unhandled with option t) also
+			// stops the remaining calls, and the outputs so far are saved below.
+			if( response == null) {
 				System.err.println( "Null response during animation!" );
-			// An output element is added even for a null response, so every processed call gets
-			// one.
+				break;
+			}
 			outputElement = XML.createOutputElement( response );
 			callElement.addContent( outputElement );
 		}
