@@ -40,15 +40,16 @@ public abstract class DefinitionScannerTemplate {
 	private void scanDefinition(Element defElement) throws DefinitionNotFoundException {
 		List<Element> calls = defElement.getChildren("input");
 		for (Element call : calls) {	
-			List<Element> arguments = call.getChildren("arg");
+			// One child element per argument, named after it, with its type attribute and its
+			// value as text: what the factory reads with XML.readStructure.
+			List<Element> arguments = call.getChildren();
 			for(Element arg : arguments) {
 				String argType = arg.getAttributeValue("type");
-				if(argType.equals("Sxm")) {
-					String value = arg.getAttributeValue("value");
-					//replace this with a regular expression or use the factory
-					if(value.startsWith("newsxm:")) {
+				if(Sxm.typeName.equals(argType)) {
+					String value = arg.getText();
+					if(value.startsWith(Sxm.REFSXM)) {
 						// For "newsxm:cart" the referenced definition name is "cart".
-						String argName = value.substring("newsxm:".length());
+						String argName = value.substring(Sxm.REFSXM.length());
 						if(!definitions.contains(argName)) { //don't duplicate work
 							SXMFactory factory = AbstractDefsxmFactory.getSXMFactory(argName);
 							Element argDefElement = factory.getDefinitionElement();

@@ -54,18 +54,20 @@ public class JUnitTestCaseGenerator implements ConcreteTestCaseGenerator {
 			for (Element call : calls) {
 				String method = call.getAttributeValue("name");
 				
-				List<Element> arguments = call.getChildren("arg");
+				// One child element per argument, with its type attribute and its value as text,
+				// written as createCallString writes a call's arguments.
+				List<Element> arguments = call.getChildren();
 				String argString = "";
 				for(Element arg : arguments) {
 					String argType = arg.getAttributeValue("type");
-					String argVal = arg.getAttributeValue("value");
-					if(argType.equals("Sxm") && argVal.startsWith("newsxm:")) {
-						String argName = argVal.substring("newsxm:".length());
+					String argVal = arg.getText();
+					if(Sxm.typeName.equals(argType) && argVal.startsWith(Sxm.REFSXM)) {
+						String argName = argVal.substring(Sxm.REFSXM.length());
 						argString += argName + "(), ";
+					} else if(Str.typeName.equals(argType)) {
+						argString += "\"" + argVal + "\", ";
 					} else {
-						// Non-definition arguments are emitted as the literal identifier value,
-						// whatever their stored value is.
-						argString += "value, ";
+						argString += argVal + ", ";
 					}
 				}
 				if(arguments.size()>0) {
