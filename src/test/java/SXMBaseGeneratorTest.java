@@ -37,5 +37,21 @@ public class SXMBaseGeneratorTest extends TestCase {
         assertTrue(run.status != 0);
         assertTrue(run.err, run.err.contains("State : 'nowhere' in transition 'nowhere, close, closed'"));
         assertFalse(new File(dir, "AccountSXM.java").exists());
+
+        // Without option -m a specification needs a <memory>.
+        run = Programs.run(dir, Programs.CLASSPATH, "", "ui.SXMBaseGenerator", Programs.DATA + "/Paths.xml");
+
+        assertTrue(run.status != 0);
+        assertTrue(run.err, run.err.contains("No <memory> tag."));
+        assertFalse(run.err, run.err.contains("Exception"));
+    }
+
+    public void testMachineWithoutMemoryAndInputsWithoutOutputCompiles() throws Exception {
+        File dir = Programs.folder("generator");
+        // Option -m: Paths.xml has no <memory>; its input d has only a fault, and e no function.
+        Programs run = Programs.run(dir, Programs.CLASSPATH, "", "ui.SXMBaseGenerator", "-m", Programs.DATA + "/Paths.xml");
+
+        assertEquals(run.err, 0, run.status);
+        Programs.compile(dir, dir, Programs.CLASSPATH);
     }
 }

@@ -4,7 +4,6 @@ import junit.framework.TestCase;
 
 import galrevo.SXMTestGeneration;
 
-import util.DefinitionNotFoundException;
 import util.Various;
 
 /**
@@ -13,7 +12,7 @@ import util.Various;
  */
 public class SXMTestGenerationTest extends TestCase {
 
-    public void test1() {
+    public void test1() throws Exception {
 
         String setsFileName = "tmp/Account_sets.xml";
         String testsxmlFileName = "tmp/Account_tests.xml";
@@ -23,17 +22,28 @@ public class SXMTestGenerationTest extends TestCase {
         int k = 1;
         String classfile = "types.AccountSXM_test";
 
-        try {
-            // A DefinitionNotFoundException is only printed, so the comparison then runs against
-            // whatever file is already present.
-            new SXMTestGeneration().generateTests(k, setsFileName, testsxmlFileName, classfile);
-        } catch (DefinitionNotFoundException e) {
-            e.printStackTrace();
-        }
+        // The file of an earlier run goes first, so that only what this run writes is compared.
+        new File(testsxmlFileName).delete();
+        new SXMTestGeneration().generateTests(k, setsFileName, testsxmlFileName, classfile);
 
         String newTests = Various.readFile(new File(testsxmlFileName));
         String cmpTests = Various.readFile(new File(cmptestsxmlFileName));
         assertEquals(cmpTests, newTests);
+    }
+
+    public void testStateCoverIsComputedOverEveryBranch() throws Exception {
+        File dir = Programs.folder("statecover");
+        Programs generator = Programs.run(dir, Programs.CLASSPATH, "", "ui.SXMBaseGenerator", "-m",
+                Programs.DATA + "/Paths.xml");
+        assertEquals(generator.err, 0, generator.status);
+        Programs.compile(dir, dir, Programs.CLASSPATH);
+
+        // No sets file: the state cover is computed. The end is reached past the dead end; lost,
+        // which nothing reaches, is left out and reported.
+        Programs testGen = Programs.run(dir, Programs.CLASSPATH + File.pathSeparator + dir, "",
+                "ui.SXMTestGen", "-k", "0", "types.PathsSXM");
+        assertTrue(testGen.out, testGen.out.contains("STATE COVER : [<>, <a>, <b>, <b,c>]\n"));
+        assertTrue(testGen.err, testGen.err.contains("State cover is not complete!"));
     }
 
 }

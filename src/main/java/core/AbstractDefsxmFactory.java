@@ -79,14 +79,15 @@ public abstract class AbstractDefsxmFactory implements SXMFactory {
 			sxm = (SXM) sxmClass.newInstance();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (ClassNotFoundException e) {
 			XML.p(definitionElement);
 			e.printStackTrace();
+			System.exit(-1);
 		}
-        // If the class could not be created the exceptions are only printed and sxm stays null, so
-        // this call throws.
         sxm.reset();
 
         List<Element> inputs = definitionElement.getChildren();
@@ -97,6 +98,7 @@ public abstract class AbstractDefsxmFactory implements SXMFactory {
 			} catch (NullSXMValueException e1) {
 				System.err.println("ERROR: parseSXMDefinition:NullSXMValueException:"+XML.ps(inputElement));
 				e1.printStackTrace();
+				System.exit(-1);
 			} catch (InputNotFound e) {
 				e.printStackTrace();
 				System.exit(-1);
@@ -255,7 +257,7 @@ public abstract class AbstractDefsxmFactory implements SXMFactory {
 		s.append("\t}\n");
 		s.append("\t\n");
 		s.append("\tprivate Defsxm_"+name+"_Factory() {\n");
-		s.append("\t\tsuper(\""+fileName+"\");\n");
+		s.append("\t\tsuper(\""+fileName.replace("\\", "\\\\").replace("\"", "\\\"")+"\");\n");
 		s.append("\t}\n");
 		s.append("\t// end Singleton\n");
 		s.append("}\n");

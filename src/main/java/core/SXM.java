@@ -187,13 +187,14 @@ public abstract class SXM {
 				continue;
 			} else {	
 				int length = 0;
-				// Tries lengths 1, 2, 3 and so on; if a state can never be reached this loop does
-				// not end.
+				// Tries lengths 1, 2, 3 and so on up to the number of states; a state that is not
+				// reached by then can never be reached, and is left out.
 				do {
 					length++;
 					s = findPathToState(new Sequence(), initialState, state, length);
-				} while ( s == null);
-				stateCover.add(s);
+				} while ( s == null && length < states.size() );
+				if ( s != null )
+					stateCover.add(s);
 			}
 		}
 		return stateCover;
@@ -223,8 +224,8 @@ public abstract class SXM {
 			}
 			return null;
 		} else {
-			// Only the first admissible, non-self-looping function is followed, with no
-			// backtracking, so a reachable state can be missed at every length.
+			// Every admissible, non-self-looping function is tried in turn; a branch that does not
+			// reach toState is taken back off the sequence.
 			for ( Function f : functions ) {
 				if ( !belongs(fromState , f.preStates()) )
 					continue;
@@ -232,12 +233,12 @@ public abstract class SXM {
 				if ( ( f.postState(fromState) != fromState ) ) {
 					s.add(f);
 					Sequence sres = findPathToState(s, f.postState(fromState), toState, length-1);
-					return sres;
+					if ( sres != null )
+						return sres;
+					s.removeLast();
 				}
 			}
-			// When no function applies, the partial sequence is returned rather than null, which
-			// ends the caller's loop with a sequence that may not reach toState.
-			return s;
+			return null;
 		}
 	}
 	

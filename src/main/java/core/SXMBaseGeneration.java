@@ -202,10 +202,12 @@ public class SXMBaseGeneration {
         write("//   \n");
         write("//  PUBLIC METHODS for Interaction \n");
         write("//   \n");
-        // There is one public method per input. Its return type is the single output recorded by
-        // handleFunctions, so an input whose functions only produce faults yields "Output_null".
+        // There is one public method per input that has an output. Its return type is the single
+        // output recorded by handleFunctions; an input whose functions only produce faults, or
+        // that has no functions, has no output to return and gets no method.
         for(InputOutputFaults iof : inputOutputFaults.values()){
-            generateMethodForInteraction(iof.input,iof.output,iof.faults);
+            if(iof.output != null)
+                generateMethodForInteraction(iof.input,iof.output,iof.faults);
         }
 
         write("//   \n");
@@ -512,14 +514,17 @@ public class SXMBaseGeneration {
     private String readMemoryPreamble(Element root) {
         Element memory = root.getChild("memory");
         if(memory==null){
-            specificationError("No <memory> tag.");
+            // Without <memory> there is nothing to import; only option -m lets that pass.
+            if(!nomemory) specificationError("No <memory> tag.");
+            return "";
         }
-        // If <memory> is absent, this call receives null after the error is recorded.
         return readTextFromChild(memory,"javaImports");
     }
 
     private String readMemoryDisplay(Element root) {
         Element memory = root.getChild("memory");
+        // A missing <memory> is already reported by readMemoryDeclaration.
+        if (memory == null) return "";
         Element display = memory.getChild("display");
         if (display == null){
             System.err.println("No <display> tag in:");
@@ -534,9 +539,12 @@ public class SXMBaseGeneration {
 
     private String readMemoryInitialization(Element root) {
         Element memory = root.getChild("memory");
+        // A missing <memory> is already reported by readMemoryDeclaration.
+        if (memory == null) return "";
         Element initial = memory.getChild("initial");
         if (initial == null){
             specificationError("No <initial> tag in:\n"+XML.ps(memory));
+            return "";
         }
         return initial.getTextTrim();
     }
@@ -545,10 +553,12 @@ public class SXMBaseGeneration {
         Element memory = root.getChild("memory");
         if (memory == null){
             specificationError("No <memory> tag.");
+            return "";
         }
         Element declaration = memory.getChild("declaration");
         if (declaration == null){
             specificationError("No <declaration> tag in:\n"+XML.ps(memory));
+            return "";
         }
         return declaration.getTextTrim();
     }
@@ -563,9 +573,8 @@ public class SXMBaseGeneration {
             String input = functionElement.getAttributeValue("input");
             List<String> argNameList = null;
             List<String> argTypeList = null;
-            // Only a declared input supplies argument names and types. For an undeclared input,
-            // argTypeList and argNameList stay null, and handleFunction would fail on them after
-            // the error is reported.
+            // Only a declared input supplies argument names and types. A function with an
+            // undeclared input is reported and skipped, as there is nothing to generate it from.
             if(inputs.contains(input)){
                 InOutNamesTypes inputNT = inputs_names_types.get(input);
                 if(inputNT == null)
@@ -580,9 +589,10 @@ public class SXMBaseGeneration {
             }
             else{
                 specificationError("Input : '" + input + "' processed by function '" +functionName+ "' does not belong to the set of inputs");
+                continue;
             }
 
-            // This map is filled for every declared input, so iof is null for an undeclared one.
+            // This map is filled for every declared input.
             InputOutputFaults iof = inputOutputFaults.get(input);
             String outputsResponse = "";
 
@@ -642,9 +652,7 @@ public class SXMBaseGeneration {
                         System.err.println("No 'function' attribute in:");
                         XML.p(function);
                     }
-                    // A missing 'function' attribute is reported, but fName is null here, so
-                    // equals throws.
-                    if(fName.equals(functionName))
+                    else if(fName.equals(functionName))
                         inputSetForGeneration = function.getTextTrim();
                 }
             }
@@ -783,11 +791,12 @@ public class SXMBaseGeneration {
                 preStates += transition.from + ", ";
         }
 
-        if(preStates.equals("")) specificationError("Function " + functionName + " does not label any transitions!");
+        if(preStates.equals("")) {
+            specificationError("Function " + functionName + " does not label any transitions!");
+            return "";
+        }
 
-        // Cuts the trailing ", " after the last state. If the function labels no transition,
-        // preStates is empty and substring(0,-2) throws, even though specificationError only sets
-        // the exit flag and does not stop the run.
+        // Cuts the trailing ", " after the last state.
         return preStates.substring(0,preStates.length() - 2);
     }
 
