@@ -30,9 +30,11 @@ public class TestCaseGeneratorTest extends TestCase {
         String out = Programs.printed(() -> generator.generateTestSet(1));
 
         assertTrue(out, out.contains("#1\tdeposit\ndeposit(10)\t -> \tdeposit_Error\n"));
-        assertTrue(out, out.contains("#4\topen_deposit\nopen()\t -> \topenOut\ndeposit(10)\t -> \tdepositOut_10\n"));
-        assertTrue(out, out.contains("#9\topen_close_open_open\n"));
-        assertFalse(out, out.contains("#10\t"));
+        assertTrue(out, out.contains("#4\topen_deposit_open\nopen()\t -> \topenOut\ndeposit(10)\t -> \tdepositOut_10\n"
+                + "open()\t -> \topen_Error\n"));
+        // <open,deposit,close,open> is realized as <open,deposit>, a prefix of #4, and is dropped.
+        assertTrue(out, out.contains("#8\topen_close_open_open\n"));
+        assertFalse(out, out.contains("#9\t"));
     }
 
     public void testAnimateStopsOnErrorOnlyWhenAsked() throws Exception {

@@ -188,6 +188,10 @@ public class JUnitTestCaseGenerator implements ConcreteTestCaseGenerator {
 
 	public void generatePreamble(int k) {
 		this.openFile();
+		// A file that could not be opened is reported as not open by generateTestCase.
+		if (this.outputStream == null) {
+			return;
+		}
 		String junittest = "";
 		junittest += "import junit.framework.TestCase;\n";
 		junittest += "\n";

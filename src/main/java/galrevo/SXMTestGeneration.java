@@ -14,14 +14,17 @@ public class SXMTestGeneration {
 		//create the FSM
 		try {
 			// classFile must name an SXM with a public no-argument constructor; if loading fails,
-			// fsm stays null and the next line throws.
+			// the run ends.
 			fsm = (SXM)Class.forName(classFile).newInstance();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		fsm.setSilent(true);
 

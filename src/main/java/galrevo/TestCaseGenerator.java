@@ -64,12 +64,10 @@ public class TestCaseGenerator {
 		
 		// Must run after the FSM set is built, because it re-animates the automaton for each
 		// sequence and replaces testSet with the realizable prefixes.
-		int removedCount = generateRealizableTestSet();
-		if (removedCount > 0) {
-			// Truncating sequences can turn a longer sequence into a prefix of another, so the
-			// prefix pass is repeated only when realization changed the set.
-			removeSubSequences();
-		}
+		generateRealizableTestSet();
+		// Truncating sequences can turn a longer sequence into a prefix of another, so the
+		// prefix pass is repeated.
+		removeSubSequences();
 			
 		long time = System.currentTimeMillis() - start;
 		
