@@ -1,7 +1,12 @@
+import core.Input;
+
 import java.io.File;
 import java.nio.file.Files;
 
 import junit.framework.TestCase;
+
+import types.Sxm;
+import types.Type;
 
 import util.Various;
 
@@ -36,5 +41,11 @@ public class DefinitionsTest extends TestCase {
         assertTrue(test, test.contains("private Bank bank1() {\n        Bank bank1 = new Bank();\n"
                 + "        try {\n            bank1.add(acc1());\n"));
         assertTrue(test, test.contains("            acc1.open();\n            acc1.deposit(10);\n"));
+    }
+
+    public void testInputWithAMachineNotYetSetIsCopied() {
+        // A generated function's input holds an empty machine until its arguments are chosen.
+        Input add = new Input("add", new Type[]{new Sxm()}, new String[]{"member"});
+        assertNull(add.clone().args(0).getValue());
     }
 }

@@ -31,7 +31,8 @@ public class Sxm implements Type<SXM> {
 		
 		String key = createObjectIdentifier();
 		// An existing entry under the same key is kept here, whereas parseType overwrites it.
-		if (!Sxm.objectTable.containsKey(key)) {
+		// Hashtable rejects null values, so a machine not yet set is not registered.
+		if (this.value != null && !Sxm.objectTable.containsKey(key)) {
 			Sxm.objectTable.put(key, value);
 		}
 		

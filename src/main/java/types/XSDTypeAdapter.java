@@ -2,6 +2,7 @@ package types;
 
 import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
@@ -85,8 +86,8 @@ public abstract class XSDTypeAdapter<XSDType> implements Type<XSDType>{
 			e.printStackTrace();
 		}
 
-		// Decodes the bytes with the platform default charset.
-		String outs = baos.toString();
+		// The marshaller writes UTF-8, whatever the platform's default charset.
+		String outs = baos.toString(StandardCharsets.UTF_8);
 
 		return outs;
 	}

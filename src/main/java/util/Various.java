@@ -83,6 +83,7 @@ public class Various {
 			outputStream = new PrintWriter(new FileWriter(fileName));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		outputStream.println(fileContents);
 		outputStream.close();

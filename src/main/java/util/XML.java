@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -51,8 +52,8 @@ public class XML {
 		} catch (IOException e) {
 			System.err.println(e);
 		}
-		// A trailing newline is appended after the pretty-printed XML.
-		return bos.toString() + "\n";
+		// A trailing newline is appended after the pretty-printed XML, which is written in UTF-8.
+		return bos.toString(StandardCharsets.UTF_8) + "\n";
 	}
 
 	/**
@@ -80,10 +81,12 @@ public class XML {
 			fs = new FileOutputStream(filename);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		try {
 			XMLOutputter serializer = new XMLOutputter(Format.getPrettyFormat());
 			serializer.output(document, fs);
+			fs.close();
 			System.out.println();
 		} catch (IOException e) {
 			System.err.println(e);
@@ -303,7 +306,7 @@ public class XML {
 		if ( !isXSDType(type) )	{
 			argElement.addContent(elementContent);
 		} else {
-			byte [] currentXMLBytes = elementContent.getBytes();
+			byte [] currentXMLBytes = elementContent.getBytes(StandardCharsets.UTF_8);
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(currentXMLBytes);
 			SAXBuilder parser = new SAXBuilder();
 			// Turning off external entities stops the parser from fetching files or URLs named in
