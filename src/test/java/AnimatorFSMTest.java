@@ -12,7 +12,7 @@ public class AnimatorFSMTest extends TestCase {
 
     public void testInteractive() throws Exception {
         Programs run = Programs.run(Programs.folder("animator"), Programs.CLASSPATH,
-                ".i.\nopen\ndeposit(10)\nwithdraw(5)\ndeposit\nclose\n.q.\n",
+                ".i.\n  ( )\nopen\ndeposit(10)\nwithdraw(5)\ndeposit\nclose\n.q.\n",
                 "ui.AnimatorFSM", "-s", "types.AccountSXM_test");
 
         assertEquals(run.err, 0, run.status);

@@ -16,15 +16,21 @@ import util.Various;
  */
 public class DefinitionsTest extends TestCase {
 
-    public void testReferencedDefinitionsReachTheTestSetAndTheJUnitHelpers() throws Exception {
+    /** A new folder with definitions.xml and the account and bank classes, generated and compiled. */
+    private static File bank() throws Exception {
         File dir = Programs.folder("definitions");
         Files.copy(new File(Programs.DATA, "bank/definitions.xml").toPath(), new File(dir, "definitions.xml").toPath());
-        String cp = Programs.CLASSPATH + File.pathSeparator + dir;
         for (String spec : new String[]{"Account.xml", "bank/Bank.xml"}) {
             Programs generator = Programs.run(dir, Programs.CLASSPATH, "", "ui.SXMBaseGenerator", Programs.DATA + "/" + spec);
             assertEquals(generator.err, 0, generator.status);
         }
         Programs.compile(dir, dir, Programs.CLASSPATH);
+        return dir;
+    }
+
+    public void testReferencedDefinitionsReachTheTestSetAndTheJUnitHelpers() throws Exception {
+        File dir = bank();
+        String cp = Programs.CLASSPATH + File.pathSeparator + dir;
 
         Programs testGen = Programs.run(dir, cp, "", "ui.SXMTestGen", "-k", "0",
                 "-sets", Programs.DATA + "/bank/Bank_sets.xml", "-o", "tests.xml", "types.BankSXM");
@@ -41,6 +47,26 @@ public class DefinitionsTest extends TestCase {
         assertTrue(test, test.contains("private Bank bank1() {\n        Bank bank1 = new Bank();\n"
                 + "        try {\n            bank1.add(acc1());\n"));
         assertTrue(test, test.contains("            acc1.open();\n            acc1.deposit(10);\n"));
+    }
+
+    public void testUnknownDefinitionIsReportedAndItsCallSkipped() throws Exception {
+        File dir = bank();
+        String cp = Programs.CLASSPATH + File.pathSeparator + dir;
+
+        Programs typed = Programs.run(dir, cp, "add(newsxm:nobody)\nadd(newsxm:acc1)\n.q.\n", "ui.AnimatorFSM", "-s", "types.BankSXM");
+        assertTrue(typed.err, typed.err.contains("No definition (defsxm:) for newsxm:nobody"));
+        assertTrue(typed.out, typed.out.contains("Output : addOut_1"));
+        assertFalse(typed.out, typed.out.contains("addOut_2"));
+
+        Various.writeToFile(new File(dir, "calls.xml").getPath(), "<calls>"
+                + "<call><input name=\"add\"><member type=\"sxm\">newsxm:nobody</member></input></call>"
+                + "<call><input name=\"add\"><member type=\"sxm\">newsxm:acc1</member></input></call></calls>");
+        Programs calls = Programs.run(dir, cp, "", "ui.AnimatorFSM", "-s", "-i", "calls.xml", "-o", "out.xml", "types.BankSXM");
+        assertEquals(calls.err, 0, calls.status);
+        String out = Various.readFile(new File(dir, "out.xml")).replace("\r", "");
+        assertEquals(out, 1, out.split("<output ").length - 1);
+        assertTrue(out, out.contains("newsxm:acc1</member>\n    </input>\n    <output name=\"addOut\">\n"
+                + "      <members type=\"xs:int\">1</members>"));
     }
 
     public void testInputWithAMachineNotYetSetIsCopied() {

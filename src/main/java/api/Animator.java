@@ -10,6 +10,7 @@ import core.SXM;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -52,27 +53,27 @@ public class Animator {
     }
 
     /**
-     * If the element cannot be read, input stays null and the null is passed on to the step.
+     * An element that cannot be read, such as one naming an unknown definition, throws
+     * IllegalArgumentException.
      */
     public Element animate(Element inputElement) throws InputNotFound, NonDeterministicChoice {
         Input input = null;
         try {
             input = new Input(XML.readStructure(sxm, inputElement));
         } catch (NullSXMValueException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("No machine for an argument of " + XML.ps(inputElement), e);
         } catch (DefinitionNotFoundException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         return XML.createOutputElement(animate(input));
     }
 
     /**
-     * If parsing fails, doc stays null and getRootElement throws NullPointerException.
+     * Text that is not well-formed XML throws IllegalArgumentException.
      */
     public String animate(String inputString) throws InputNotFound, NonDeterministicChoice {
-        // getBytes uses the platform default charset, so non-ASCII text depends on the runtime's
-        // encoding.
-        final byte[] currentXMLBytes = inputString.getBytes();
+        // Encoded as UTF-8, the parser's default for text without an XML declaration.
+        final byte[] currentXMLBytes = inputString.getBytes(StandardCharsets.UTF_8);
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(currentXMLBytes);
         SAXBuilder parser = new SAXBuilder();
         // Do not resolve external entities or DTDs from the input text
@@ -83,9 +84,9 @@ public class Animator {
         try {
             doc = parser.build(byteArrayInputStream);
         } catch (JDOMException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Not well-formed XML: " + inputString, e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Not well-formed XML: " + inputString, e);
         }
         Element inputElement = doc.getRootElement();
         Element outputElement = animate(inputElement);

@@ -135,10 +135,13 @@ public class AnimatorFSM {
 			fsm = (SXM) Class.forName(specName).newInstance();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		// The field is set here so that both modes and the help commands read the same machine.
 		animator.setFsm(fsm);
@@ -253,6 +256,9 @@ public class AnimatorFSM {
 			// Animation:
 			// Parse input:
 			StringTokenizer st = new StringTokenizer( str, " (),\"" );
+			// A line of blanks and delimiters only holds no input.
+			if( !st.hasMoreTokens() )
+				continue;
 			// Determine input involved in user's command:
 			Input input = null; // stores corresponding input
 			String method = st.nextToken(); // stores method name
@@ -290,6 +296,7 @@ public class AnimatorFSM {
 			} catch (DefinitionNotFoundException e2) {
 				System.err.println(e2.getMessage());
 				e2.printStackTrace();
+				continue;
 			}
 			// Produce response:
 			Output response = null;
@@ -333,8 +340,10 @@ public class AnimatorFSM {
 			try {
 				input = XML.readInput(this.getFsm(), callElement);
 			} catch (DefinitionNotFoundException e1) {
+				// The call is skipped, and gets no output.
 				System.err.println(e1.getMessage());
 				e1.printStackTrace();
+				continue;
 			} catch (InputNotFound e) {
 				e.printStackTrace();
 				System.exit(-1);
