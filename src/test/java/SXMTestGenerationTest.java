@@ -8,7 +8,7 @@ import util.Various;
 
 /**
  * Generates tests for the account machine and compares the file byte for byte against a stored
- * reference.
+ * reference; computes the state cover of a machine with a dead end and a state nothing reaches.
  */
 public class SXMTestGenerationTest extends TestCase {
 
