@@ -215,7 +215,7 @@ public class SXMBaseGeneration {
         write("//   \n");
         //inner classes for each input which will hold the input values
         for(InOutNamesTypes inputNT : inputs_names_types.values()) {
-            String className = "Input_" + inputNT.input;
+            String className = "Input_" + inputNT.name;
             write("protected class " + className + "{\n");
             write("\n");
             write("// inputs have private access to their atributes \n");
@@ -466,7 +466,7 @@ public class SXMBaseGeneration {
     }
 
     private void generateInnerClassForOutput(InOutNamesTypes outputNT, String classNamePrefix,String OutputOrFault) {
-        String className = classNamePrefix + outputNT.input;
+        String className = classNamePrefix + outputNT.name;
         write("protected class " + className + "{\n");
         int size = outputNT.names.size();
         for (int i=0; i<size; i++){
@@ -503,7 +503,7 @@ public class SXMBaseGeneration {
 
 
         write("    protected " + OutputOrFault + " createOutput() {\n");
-        write("        return new " + OutputOrFault + "(\"" + outputNT.input + "\", \n                "
+        write("        return new " + OutputOrFault + "(\"" + outputNT.name + "\", \n                "
                 + "new Type[]{" + argtypes +"}, \n                "
                 + "new String[]{" + argnames +"}"
                 + ");\n");
@@ -585,7 +585,7 @@ public class SXMBaseGeneration {
                 for (String name : inputNT.names) {
                     names += "_"+name;
                 }
-                argumentsEvaluation = inputNT.argumentsEvaluation;
+                argumentsEvaluation = inputNT.functionCode;
             }
             else{
                 specificationError("Input : '" + input + "' processed by function '" +functionName+ "' does not belong to the set of inputs");
@@ -603,7 +603,7 @@ public class SXMBaseGeneration {
                     InOutNamesTypes outputNT = outputs_names_types.get(output);
                     if(outputNT == null)
                         throw new RuntimeException("Output:" + output + " does not have corresponding types and names");
-                    outputsResponse = outputNT.argumentsEvaluation;
+                    outputsResponse = outputNT.functionCode;
                 }
                 else{
                     specificationError("Output : '" + output + "' processed by function '" +functionName+ "' does not belong to the set of outputs");
@@ -626,7 +626,7 @@ public class SXMBaseGeneration {
                     InOutNamesTypes faultNT = faults_names_types.get(fault);
                     if(faultNT == null)
                         throw new RuntimeException("Fault:" + fault + " does not have corresponding types and names");
-                    outputsResponse = faultNT.argumentsEvaluation;
+                    outputsResponse = faultNT.functionCode;
                 }
                 else{
                     specificationError("Fault : '" + fault + "' processed by function '" +functionName+ "' does not belong to the set of faults");
@@ -941,20 +941,21 @@ public class SXMBaseGeneration {
     }
 
     /**
-     * Holds parallel name and type lists, where index i in each describes the same argument. The
-     * "input" field also holds output and fault names.
+     * Holds the name of an input, output or fault, and parallel name and type lists, where index i
+     * in each describes the same argument. functionCode is what each function of it gets: the
+     * arguments' evaluation for an input, the response for an output or fault.
      */
     private class InOutNamesTypes {
-        public String argumentsEvaluation;
-        public String input;
+        public String functionCode;
+        public String name;
         public List<String> names;
         public List<String> types;
 
-        public InOutNamesTypes(String input, List<String> names, List<String> types, String argumentsEvaluation) {
-            this.input = input;
+        public InOutNamesTypes(String name, List<String> names, List<String> types, String functionCode) {
+            this.name = name;
             this.names = names;
             this.types = types;
-            this.argumentsEvaluation = argumentsEvaluation;
+            this.functionCode = functionCode;
         }
 
         /**

@@ -60,7 +60,7 @@ public class SetsReader {
 	 * sequence.
 	 */
 	private Collection<Sequence> readSetOfSequences(Element setElement, SXM fsm) {
-		Collection<Sequence> characterizationSet = new ArrayList<Sequence>();
+		Collection<Sequence> sequenceSet = new ArrayList<Sequence>();
 
 		List<Element> sequences = setElement.getChildren("sequence");
 
@@ -92,9 +92,9 @@ public class SetsReader {
 				}
 			}
 
-			characterizationSet.add(current);
+			sequenceSet.add(current);
 		}
-		return characterizationSet;
+		return sequenceSet;
 	}
 
 }

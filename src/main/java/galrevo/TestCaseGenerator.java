@@ -256,12 +256,12 @@ public class TestCaseGenerator {
 						return real;
 					}
 				}
-				else { // automaton.acceptsFunction(fun)
+				else { // automaton.accepts(fun)
 					if (fun.preCondition()) {
 						fun.effect();
 					}
 					else {
-						// automaton.acceptsFunction(fun)==true but fun.preCondition()==false
+						// automaton.accepts(fun)==true but fun.preCondition()==false
 						// Checking if the problem lies in the construction of the state cover
 						if (!sequenceTillFunInStateCover(s, i)) {
 							// Error: implementation error (unimplemented function precondition)

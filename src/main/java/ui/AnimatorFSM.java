@@ -45,12 +45,12 @@ public class AnimatorFSM {
 	/**
 	 * Commands are compared with the whole input line before the line is parsed as an input.
 	 */
-	private static final String resetCommmand = ".r.";
-	private static final String inputListCommmand = ".i.";
-	private static final String quitCommmand = ".q.";
+	private static final String resetCommand = ".r.";
+	private static final String inputListCommand = ".i.";
+	private static final String quitCommand = ".q.";
 	
-	private static final String helpCommmand = ".h.";
-	private static final String silentCommmand = ".s.";
+	private static final String helpCommand = ".h.";
+	private static final String silentCommand = ".s.";
 
 
 
@@ -185,11 +185,11 @@ public class AnimatorFSM {
 
 	private void help() {
 		Various.printSeparator('*');
-		System.out.println("\t"+resetCommmand+"  resets the SXM to its initial state and memory.");
-		System.out.println("\t"+inputListCommmand+"  lists available inputs.");
-		System.out.println("\t"+quitCommmand+"  quits the animator.");
-		System.out.println("\t"+helpCommmand+"  displays this list.");
-		System.out.println("\t"+silentCommmand+"  (toggle) show less/more details in the animation.");
+		System.out.println("\t"+resetCommand+"  resets the SXM to its initial state and memory.");
+		System.out.println("\t"+inputListCommand+"  lists available inputs.");
+		System.out.println("\t"+quitCommand+"  quits the animator.");
+		System.out.println("\t"+helpCommand+"  displays this list.");
+		System.out.println("\t"+silentCommand+"  (toggle) show less/more details in the animation.");
 		Various.printSeparator('*');
 	}
 
@@ -209,7 +209,7 @@ public class AnimatorFSM {
 		InputStreamReader inp = new InputStreamReader(System.in);
 		BufferedReader br = new BufferedReader(inp);
 		System.out.println("SXM Animator in interactive mode. \n\n"+
-				"Enter "+helpCommmand+" to see a list of commands.\n");
+				"Enter "+helpCommand+" to see a list of commands.\n");
 		// Each session starts from the initial state and memory.
 		reset();
 		
@@ -233,23 +233,23 @@ public class AnimatorFSM {
 			if( str.equals("") )
 				continue;
 			// Commands are checked before the line is treated as an input call.
-			if( str.equals(resetCommmand) ) {
+			if( str.equals(resetCommand) ) {
 				reset();
 				continue;
 			}
-			if( str.equals(inputListCommmand) ) {
+			if( str.equals(inputListCommand) ) {
 				alphabetPrint();
 				continue;
 			}
-			if( str.equals(helpCommmand) ) {
+			if( str.equals(helpCommand) ) {
 				help();
 				continue;
 			}
-			if( str.equals(silentCommmand) ) {
+			if( str.equals(silentCommand) ) {
 				fsm.toggleSilent();
 				continue;
 			}
-			if( str.equals(quitCommmand) ) {
+			if( str.equals(quitCommand) ) {
 				System.exit( 0 );
 			}
 			
@@ -275,7 +275,7 @@ public class AnimatorFSM {
 			if( input == null ) {
 				System.err.println("*** ERROR:");
 				System.err.println("*** "+method+" does not belong to the inputs.  "+
-						                inputListCommmand+" lists available inputs.");
+						                inputListCommand+" lists available inputs.");
 				System.err.println("*** ");
 				continue;
 			}
@@ -283,7 +283,7 @@ public class AnimatorFSM {
 			if( st.countTokens() != input.getArgs().length ) {
 				System.err.println("*** ERROR:");
 				System.err.println("*** Input "+method+" requires "+input.getArgs().length+
-						                " arguments.  "+inputListCommmand+" lists available inputs.");
+						                " arguments.  "+inputListCommand+" lists available inputs.");
 				System.err.println("*** ");
 				continue;
 			}

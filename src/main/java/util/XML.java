@@ -120,14 +120,13 @@ public class XML {
 	 * @throws NullSXMValueException 
 	 */
 	public static Output readOutput(SXM sxm, Element callElement) throws NullSXMValueException, DefinitionNotFoundException, InputNotFound {
-		// Despite its name, this variable holds the <output> child.
-		Element inputElement = callElement.getChild("output");
-		if ( inputElement == null ) {
+		Element outputElement = callElement.getChild("output");
+		if ( outputElement == null ) {
 			System.err.println("No <output> element in the <call>.");
 			p(callElement);
 			System.exit(-1);
 		}
-		return new Output(readStructure(sxm, inputElement));
+		return new Output(readStructure(sxm, outputElement));
 	}
 
 	/**
@@ -252,16 +251,15 @@ public class XML {
 	 * @return "foo"
 	 */
 	public static String readFunction(Element callElement) {
-		// Despite its name, this variable holds the <function> child.
-		Element outputElement = callElement.getChild("function");
-		if ( outputElement == null ) {
+		Element functionElement = callElement.getChild("function");
+		if ( functionElement == null ) {
 			System.err.println("No <function> element in the <call>.");
 			p(callElement);
 			System.exit(-1);
 		}
-		String value = outputElement.getAttributeValue("name");
+		String value = functionElement.getAttributeValue("name");
 		if ( value == null ) {
-			System.err.println("No 'name' attribute in " + outputElement);
+			System.err.println("No 'name' attribute in " + functionElement);
 			p(callElement);
 			System.exit(-1);
 		}
