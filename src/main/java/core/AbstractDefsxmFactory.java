@@ -8,6 +8,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 
 import types.NullSXMValueException;
+import types.Sxm;
 import types.Type;
 
 import util.DefinitionNotFoundException;
@@ -42,7 +43,7 @@ public abstract class AbstractDefsxmFactory implements SXMFactory {
     protected void readDefinition(String filename) {
         Document doc = XML.getDocXML(filename, "Cannot read the 'definitions.xml' file.", true);
         Element root = doc.getRootElement();
-        List<Element> definitions = root.getChildren("defsxm");
+        List<Element> definitions = root.getChildren(Sxm.DEFSXM);
         for (Element def : definitions) {
         	// A defsxm without a name attribute makes getAttributeValue return null and this
         	// comparison throw.
@@ -105,7 +106,7 @@ public abstract class AbstractDefsxmFactory implements SXMFactory {
 			}
 			// Steps are applied in document order, so the child order sets the machine's starting
 			// state.
-			sxm.animateStep(input, 0);
+			sxm.animateStep(input, SXM.CONTINUE_ON_ERROR);
         }
         return sxm;
     }

@@ -18,6 +18,8 @@ import javax.tools.ToolProvider;
 import org.jdom.Document;
 import org.jdom.Element;
 
+import types.Sxm;
+
 import util.Various;
 import util.XML;
 
@@ -76,7 +78,7 @@ public class SXMBaseGeneration {
         Document doc = XML.getDocXML(deffileName,"No 'definitions.xml' file. Continue with no definitions.",false);
         if(doc != null){
             Element root = doc.getRootElement();
-            List<Element> defsxms = root.getChildren("defsxm");
+            List<Element> defsxms = root.getChildren(Sxm.DEFSXM);
             for (Element defsxm : defsxms) {
                 String name = defsxm.getAttributeValue("name");
                 AbstractDefsxmFactory.generateFactoryFile(name, deffileName, javaPath);

@@ -129,7 +129,7 @@ public class XMLTestCaseGenerator implements ConcreteTestCaseGenerator {
 				// Generating the definitionElement
 				definitionScanner.workOnDefinition(sxm);
 				
-				argElement.addContent( "newsxm:" + definitionName);
+				argElement.addContent( Sxm.REFSXM + definitionName);
 			}
 			else {
 				// Simple type. Adding the content

@@ -63,7 +63,7 @@ public class AnimatorFSM {
 		boolean silent = false;
 		int i = 0;
 		boolean vflag = false;
-		int mode = 0;
+		int mode = SXM.CONTINUE_ON_ERROR;
 
 		// Preprocessing command line arguments:
 		while( i < args.length && args[i].startsWith("-") ) {
@@ -109,7 +109,7 @@ public class AnimatorFSM {
 						case 't':
 							if( vflag )
 								System.out.println( "Option t: Termination on error" );
-							mode = 1;
+							mode = SXM.TERMINATE_ON_ERROR;
 							break;
 						default:
 							System.err.println( "Illegal option " + flag);
