@@ -159,7 +159,7 @@ public abstract class AbstractDefsxmFactory implements SXMFactory {
             Method getValueMethod = null;
             try {
                 getValueMethod = classes[count].getMethod("getValue");
-                values[count] = (Object) getValueMethod.invoke(args[count]);
+                values[count] = getValueMethod.invoke(args[count]);
             } catch (SecurityException e) {
                 e.printStackTrace();
                 System.exit(-1);

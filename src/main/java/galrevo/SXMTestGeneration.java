@@ -39,14 +39,14 @@ public class SXMTestGeneration {
 			setsReader.readSets(setsFileName, fsm);
 		}
 		//configure file outputs
-		ConcreteTestCaseGenerator xmlgen = new XMLTestCaseGenerator();
+		XMLTestCaseGenerator xmlgen = new XMLTestCaseGenerator();
 		ts.setConcreteTestCaseGenerator(xmlgen);
 
 		//generate tests
 		ts.generateTestSet(k);
 		
 		//output results
-		Document doc = ((XMLTestCaseGenerator)xmlgen).getDoc();
+		Document doc = xmlgen.getDoc();
 		// An empty output name prints the document instead of saving it; a null name throws.
 		if(outputFileName.length() != 0) {
 			XML.saveToFile(doc,outputFileName);

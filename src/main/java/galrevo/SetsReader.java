@@ -66,14 +66,14 @@ public class SetsReader {
 
 		Iterator<Element> i1 = sequences.iterator();
 		while (i1.hasNext()) {
-			Element sequence = (Element) i1.next();
+			Element sequence = i1.next();
 			Sequence current = new Sequence();
 
 			List<Element> functions = sequence.getChildren("function");
 
 			Iterator<Element> i2 = functions.iterator();
 			while (i2.hasNext()) {
-				Element function = (Element) i2.next();
+				Element function = i2.next();
 				String functionName = function.getAttributeValue("name");
 				if (functionName != null && functionName.length() > 0) {
 					Function sxmFunction = fsm.getFunction(functionName);

@@ -175,7 +175,7 @@ public class AnimatorFSM {
 		Collection<Function> functions = getFsm().getFunctions();
 		HashSet<String> signatures = new HashSet<String>(); // stores the signatures
 		for( Function function : functions ) {
-			Input input =  ((Function)function).getInput() ;
+			Input input =  function.getInput() ;
 			signatures.add(input.signature());
 		}
 		for(String signature : signatures)
@@ -267,7 +267,7 @@ public class AnimatorFSM {
 			// The first function whose input method name matches wins. input is cleared on every
 			// non-matching pass, so it is null after the loop only when nothing matched.
 			for( Function function : functions ) {
-				input = (Input)function.getInput() ;
+				input = function.getInput() ;
 				if( input.getMethod().equals(method) )
 					break;
 				input = null;
