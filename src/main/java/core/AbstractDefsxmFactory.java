@@ -33,8 +33,7 @@ public abstract class AbstractDefsxmFactory implements SXMFactory {
 
     @Override
     public SXM createSXMInstance() throws DefinitionNotFoundException {
-        SXM sxm = parseSXMDefinition(definitionElement);
-        return sxm;
+        return parseSXMDefinition(definitionElement);
     }
     
     /**

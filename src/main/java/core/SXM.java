@@ -126,8 +126,7 @@ public abstract class SXM {
 		while ( invIter.hasNext() ) {
 			Sequence s = invIter.next();
 			try {
-				@SuppressWarnings("unused")
-				State t = s.getStateAfter(initialState);
+				s.getStateAfter(initialState);
 			} catch ( Exception e ) {
 				System.err.println("Sequence: " + s + " in state cover is not admissible");
 				e.printStackTrace();

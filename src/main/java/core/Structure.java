@@ -18,36 +18,31 @@ public class Structure {
 
 	public Structure(String methodName) {
 		method = methodName;
-		Type[] typeArray = new Type[0];
-		args = typeArray;
+		args = new Type[0];
 	}
 	
 	public Structure(String methodName, Type arg) {
 		method = methodName;
-		Type[] typeArray = {arg};
-		args = typeArray;
+		args = new Type[]{arg};
 	}
 
 	public Structure(String methodName, Type arg, String argName) {
 		method = methodName;
-		Type[] typeArray = {arg};
 		argNames = new String[]{argName};
-		args = typeArray;
+		args = new Type[]{arg};
 	}
 
 	
 	public Structure(String methodName, Type arg1, Type arg2) {
 		method = methodName;
-		Type[] typeArray = {arg1,arg2};
-		args = typeArray;
+		args = new Type[]{arg1,arg2};
 	}
 
 	public Structure(String methodName, Type arg1, String arg1Name, 
 			Type arg2, String arg2Name) {
 		method = methodName;
-		Type[] typeArray = {arg1,arg2};
 		argNames = new String[]{arg1Name, arg2Name};
-		args = typeArray;
+		args = new Type[]{arg1,arg2};
 	}
 	
 	

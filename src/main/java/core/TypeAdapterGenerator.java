@@ -20,8 +20,7 @@ public class TypeAdapterGenerator {
 			System.exit(-1);
 		}
 
-		StringBuilder s = fileContents;
-		return s;
+		return fileContents;
 		
 	}
 	

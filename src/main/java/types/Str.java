@@ -43,8 +43,7 @@ public class Str implements Type{
 	@Override
 	public Str cloneMe() {
 		// Sharing the reference is enough because String is immutable.
-		String s = value;
-		return new Str(s);
+		return new Str(value);
 	}
 
 	/**

@@ -87,9 +87,7 @@ public abstract class XSDTypeAdapter<XSDType> implements Type<XSDType>{
 		}
 
 		// The marshaller writes UTF-8, whatever the platform's default charset.
-		String outs = baos.toString(StandardCharsets.UTF_8);
-
-		return outs;
+		return baos.toString(StandardCharsets.UTF_8);
 	}
 	
 	@Override
@@ -105,9 +103,7 @@ public abstract class XSDTypeAdapter<XSDType> implements Type<XSDType>{
 
 	@Override
 	public void parseType(String s) throws NullSXMValueException, DefinitionNotFoundException {
-		StringBuffer xmlStr = new StringBuffer( s );
-		
-		StreamSource source = new StreamSource( new StringReader( xmlStr.toString()) );
+		StreamSource source = new StreamSource( new StringReader( s ) );
 		JAXBElement<XSDType> jaxbElement = getFromUnmarshaller(source);
 		
 		// Replaces the current value with the unmarshalled object.

@@ -299,8 +299,7 @@ public class AnimatorFSM {
 				continue;
 			}
 			// Produce response:
-			Output response = null;
-			response = this.getFsm().animateStep(input, mode);
+			Output response = this.getFsm().animateStep(input, mode);
 			// Write out output:
 			if( response != null ) {
 				System.out.println( "Output : "+ response );
